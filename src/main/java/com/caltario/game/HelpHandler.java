@@ -1,0 +1,7 @@
+package com.caltario.game;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class HelpHandler{
+}

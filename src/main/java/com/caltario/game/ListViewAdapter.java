@@ -1,0 +1,6 @@
+package com.caltario.game;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class ListViewAdapter {}
