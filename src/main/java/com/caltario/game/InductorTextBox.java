@@ -3,22 +3,23 @@ package com.caltario.game;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Text box whose text always starts with the " j" prefix for an imaginary value.
+ * Text box whose text always starts with the prefix, " j", for an imaginary value.
  */
 public class InductorTextBox extends TextBox{
+    protected String prefix = " j";
 
     public InductorTextBox(Vector2 pos, float width, float height)
     {
         super(pos,width,height);
-        text = " j";
+        text = prefix;
     }
 
     @Override
     protected void update_text()
     {
         // Restores the prefix if the text was replaced; assumes text has at least two characters.
-        if(!(text.substring(0,2).equals(" j"))) //should execute at the first time
-            text = " j";
+        if(!(text.substring(0,2).equals(prefix))) //should execute at the first time
+            text = prefix;
 
 
         // Acts only on the frame a key is released ('u' means no key), so one press adds one

@@ -41,6 +41,7 @@ public class MainMenuActivity extends Activity implements BillingProcessor.IBill
 
     final String LICENSE_KEY = "YOUR_LICENSE_KEY";
     private ProgressDialog progressDialog;
+    private int trialDaysRemaining;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class MainMenuActivity extends Activity implements BillingProcessor.IBill
                 } else {
                     Intent intent = new Intent(MainMenuActivity.this, AndroidLauncher.class);
                     intent.putExtra("unlockedFullAccess", unlockedFullAccess());
+                    intent.putExtra("trialDaysLeft", trialDaysRemaining);
                     startActivity(intent);
                 }
             }
@@ -126,7 +128,7 @@ public class MainMenuActivity extends Activity implements BillingProcessor.IBill
                 LinearLayout runsLeftLabel = findViewById(R.id.runsLeftLabel);
                 runsLeftLabel.setVisibility(View.VISIBLE);
                 Date today = new Date();
-                int trialDaysRemaining = 2 - daysBetween(creationDate, today);
+                trialDaysRemaining = 2 - daysBetween(creationDate, today);
                 if (trialDaysRemaining < 0)
                     trialDaysRemaining = 0;
 

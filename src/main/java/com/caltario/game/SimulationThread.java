@@ -195,10 +195,10 @@ public class SimulationThread {
 			if(eo.getName().equals("current_source")){
 				Node nodes[] = SharedVariables.idToNodesMap.get(eo.getId());
 				if(nodes[0].getNodeNum() != SharedVariables.groundNode.getNodeNum()){
-					z.set(eo.getValue(), nnodes.indexOf(nodes[0]), 0);
+					z.set(z.get(nnodes.indexOf(nodes[0]), 0).add(eo.getValue()), nnodes.indexOf(nodes[0]), 0);
 				}
 				if(nodes[1].getNodeNum() != SharedVariables.groundNode.getNodeNum()){
-					z.set(eo.getValue().neg(), nnodes.indexOf(nodes[1]), 0);
+					z.set(z.get(nnodes.indexOf(nodes[1]), 0).subtract(eo.getValue()), nnodes.indexOf(nodes[1]), 0);
 				}
 			}
 		}

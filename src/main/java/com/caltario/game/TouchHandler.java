@@ -9,12 +9,8 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class TouchHandler
 {//This class handles touch IO for dragging elements and connections
-    /**
-     * Starts at 0 rather than -1, so the first touch skips the hit test and treats element 0 as
-     * dragged until the touch is released.
-     */
-    private int dragged_id = 0;//current element being dragged, set to -1 if no element is being dragged
-    private int last_dragged_id = 0;//id that was being dragged in the previous update
+    private int dragged_id = -1;//current element being dragged, set to -1 if no element is being dragged
+    private int last_dragged_id = -1;//id that was being dragged in the previous update
 
     private int selected_element = -1;//id of the element being touched currently
     private int last_selected_element = -1;//id of the element that was last touched

@@ -1,0 +1,14 @@
+// Stand-in for the Firebase Realtime Database, a server that can't be had here: a failed read.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public Exception toException() {
+        return new Exception(message);
+    }
+}
