@@ -72,54 +72,54 @@ public class SavesScreen extends AbstractScreen {
                 / ConstHandler.savesNY;
     }
 
-    private float barWidth() {
+    float barWidth() {
         return ConstHandler.savesPercentBarX * cellWidth();
     }
 
-    private float barHeight() {
+    float barHeight() {
         return ConstHandler.savesPercentBarY * cellHeight();
     }
 
     /**
      * Left edge of the bar of the k-th save on the page; the bar is centred in its cell.
      */
-    private float barX(int k) {
+    float barX(int k) {
         return (k % ConstHandler.savesNX) * cellWidth() + (cellWidth() - barWidth()) / 2f;
     }
 
     /**
      * Bottom edge of the bar of the k-th save on the page; rows are counted from the banner down.
      */
-    private float barY(int k) {
+    float barY(int k) {
         return Gdx.graphics.getHeight() - ConstHandler.savesBannerThickness
                 - (k / ConstHandler.savesNX + 1) * cellHeight() + (cellHeight() - barHeight()) / 2f;
     }
 
-    private float deleteSize() {
+    float deleteSize() {
         return ConstHandler.saveDeleteSizePercent * barHeight();
     }
 
-    private float deleteX(int k) {
+    float deleteX(int k) {
         return barX(k) + barWidth() - deleteSize() - (barHeight() - deleteSize()) / 2f;
     }
 
-    private float deleteY(int k) {
+    float deleteY(int k) {
         return barY(k) + (barHeight() - deleteSize()) / 2f;
     }
 
-    private float arrowSize() {
+    float arrowSize() {
         return ConstHandler.arrowsWidthMult * ConstHandler.savesArrowsThickness;
     }
 
-    private float leftArrowX() {
+    float leftArrowX() {
         return ConstHandler.arrowsOffsetMult * ConstHandler.savesArrowsThickness;
     }
 
-    private float rightArrowX() {
+    float rightArrowX() {
         return Gdx.graphics.getWidth() - leftArrowX() - arrowSize();
     }
 
-    private float arrowY() {
+    float arrowY() {
         return (ConstHandler.savesArrowsThickness - arrowSize()) / 2f;
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -86,7 +87,8 @@ public abstract class AppHarness {
         // the editor's state is static and outlives an earlier test
         SharedVariables.dialogOpen = SharedVariables.goHome = SharedVariables.clearCircuit = false;
         SharedVariables.run_circuit = SharedVariables.displayResults = SharedVariables.freeze_screen = false;
-        SharedVariables.keypad_open = false;
+        SharedVariables.keypad_open = SharedVariables.holding_keyboard = SharedVariables.touching_keyboard_region = false;
+        SharedVariables.key_held = 'u';
         SharedVariables.selected_id = -1;
         SharedVariables.selected_ports.clear();
         SharedVariables.connections.clear();
@@ -257,6 +259,7 @@ public abstract class AppHarness {
      */
     void answer(int which) {
         latestDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         frame();
     }
 
