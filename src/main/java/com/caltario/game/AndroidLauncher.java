@@ -53,6 +53,9 @@ public class AndroidLauncher extends AndroidApplication implements AndroidFuncti
         finish();
     }
 
+    /**
+     * Analytics is an outside service; a line in the Android log stands in for it.
+     */
     @Override
     public void logACCAEvent(int eventId) {
         Log.d("ACCA", "event: " + eventId);

@@ -1,5 +1,6 @@
 package com.caltario.game;
 
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
@@ -18,6 +19,8 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.caltario.game.util.ScreenEnum;
+import com.caltario.game.util.ScreenManager;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -119,9 +122,9 @@ public abstract class AppHarness {
             when(gpu.glCreateProgram()).thenReturn(1);
             when(gpu.glGetString(anyInt())).thenReturn("");
             doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1))
-                    .when(gpu).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), org.mockito.ArgumentMatchers.any());
+                    .when(gpu).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
             doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1))
-                    .when(gpu).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), org.mockito.ArgumentMatchers.any());
+                    .when(gpu).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
         }
         return gpu;
     }
@@ -245,8 +248,7 @@ public abstract class AppHarness {
      * Loads a circuit into the editor as the saves screen opens one.
      */
     void load(String circuit) {
-        com.caltario.game.util.ScreenManager.getInstance().showScreen(
-                com.caltario.game.util.ScreenEnum.CIRCUIT_EDITOR, game(), circuit);
+        ScreenManager.getInstance().showScreen(ScreenEnum.CIRCUIT_EDITOR, game(), circuit);
         frame();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -159,7 +160,7 @@ public class EditorTest extends AppHarness {
         startEditor();
         tapBar(-2);
         assertEquals("Are you sure you want to go to home screen?",
-                org.robolectric.Shadows.shadowOf(latestDialog()).getMessage().toString());
+                shadowOf(latestDialog()).getMessage().toString());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(launcher.isFinishing());
     }
