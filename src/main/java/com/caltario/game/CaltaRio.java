@@ -19,6 +19,12 @@ public class CaltaRio extends Game {
     @Override
     public void create() {
         batch = new SpriteBatch();
+        // What an earlier run of the editor left in SharedVariables went with its GL context, so
+        // it is dropped here and not disposed.
+        SharedVariables.elementsHandler = null;
+        SharedVariables.connections.clear();
+        SharedVariables.cs = new Connection();
+        SharedVariables.ch = new Connection();
         ScreenManager.getInstance().showScreen(ScreenEnum.CIRCUIT_EDITOR, this, null);
     }
 

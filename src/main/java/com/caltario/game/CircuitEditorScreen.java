@@ -44,6 +44,9 @@ public class CircuitEditorScreen extends AbstractScreen {
         ConstHandler.unlockedFullAccess=game.androidFunctionsHandler.unlockedFullAccess();
         compbarhandler = new CompBarHandler (); //Instance the components Bar
 	    gridHandler = new GridHandler();
+		// The elements of the editor screen this one replaces are dropped here.
+		if (SharedVariables.elementsHandler != null)
+			SharedVariables.elementsHandler.dispose();
 		SharedVariables.elementsHandler = new ElementsHandler();
 		touchHandler = new TouchHandler();
 		overlapHandler = new OverlapHandler();
@@ -83,6 +86,7 @@ public class CircuitEditorScreen extends AbstractScreen {
         // constructor stays behind. The ground element added there is not added again here.
         compbarhandler = new CompBarHandler (); //Instance the components Bar
         gridHandler = new GridHandler();
+        SharedVariables.elementsHandler.dispose();
         SharedVariables.elementsHandler = new ElementsHandler();
         touchHandler = new TouchHandler();
         overlapHandler = new OverlapHandler();
@@ -164,6 +168,7 @@ public class CircuitEditorScreen extends AbstractScreen {
     		    		// ground element is not re-added, so a cleared circuit starts empty.
     		    		compbarhandler = new CompBarHandler (); //Instance the components Bar
     		    		gridHandler = new GridHandler();
+    		    		SharedVariables.elementsHandler.dispose();
     		    		SharedVariables.elementsHandler = new ElementsHandler();
     		    		touchHandler = new TouchHandler();
     		    		overlapHandler = new OverlapHandler();

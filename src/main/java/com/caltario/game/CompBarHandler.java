@@ -127,6 +127,7 @@ public class CompBarHandler {
                     SharedVariables.showVoltages = true;
                     SharedVariables.showCurrents = false;
                     SharedVariables.resetRadioButtons = true;
+                    SharedVariables.cs.dispose();
                     SharedVariables.cs = new Connection();
                     if (SharedVariables.selected_id != -1) {
                         eh.setState(SharedVariables.selected_id, false);
@@ -139,13 +140,14 @@ public class CompBarHandler {
                     if (!SharedVariables.dialogOpen && !SharedVariables.goHome) {
                         SharedVariables.displayResults = false;
                         SharedVariables.goHome = true;
+                        CA.androidFunctionsHandler.logACCAEvent(8); // 8 is the ID for the go home button
                     }
-                    CA.androidFunctionsHandler.logACCAEvent(8); // 8 is the ID for the go home button
                 } else if (touchVector.x > Gdx.graphics.getWidth() - 3 * ConstHandler.comp_size &&
                         touchVector.x < Gdx.graphics.getWidth() - 2 * ConstHandler.comp_size) { // clear button
-                    if (!SharedVariables.dialogOpen)
+                    if (!SharedVariables.dialogOpen) {
                         SharedVariables.clearCircuit = true;
-                    CA.androidFunctionsHandler.logACCAEvent(7); // 7 is the ID for the clear circuit button
+                        CA.androidFunctionsHandler.logACCAEvent(7); // 7 is the ID for the clear circuit button
+                    }
                 } else if (touchVector.x > Gdx.graphics.getWidth() - 4 * ConstHandler.comp_size &&
                         touchVector.x < Gdx.graphics.getWidth() - 3 * ConstHandler.comp_size) { // save button
                     // comp_bar not really a component but since it is on the comp_bar, we use it

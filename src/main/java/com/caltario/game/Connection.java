@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * A wire between two element ports, each stored as {element id, port index}; {-1,-1} marks an
- * empty port. Every instance loads its own wire textures.
+ * empty port. Every instance loads its own wire textures, which dispose() releases.
  */
 public class Connection {
     private Vector2 apex;
@@ -231,11 +231,10 @@ public class Connection {
             return apex;
         }
         else if (drawingSetting == DrawingMethod.IT){
-            // add() changes initialPoint itself, so each call moves the stored initial point.
-            return initialPoint.add(terminalPoint).scl(0.5f);
+            return initialPoint.cpy().add(terminalPoint).scl(0.5f);
         }
         else{
-            return initialPoint.add(terminalPoint).scl(0.5f);
+            return initialPoint.cpy().add(terminalPoint).scl(0.5f);
         }
     }
 
@@ -272,6 +271,7 @@ public class Connection {
         boolean selected = false;
         if(!touched){
             if(!SharedVariables.ch.isNull()) {
+                SharedVariables.ch.dispose();
                 SharedVariables.ch = new Connection();
             }
             th = 0;
@@ -291,13 +291,16 @@ public class Connection {
             else {
                 th = 0;
                 // A copy is stored, so the shared candidate keeps its own port arrays.
+                SharedVariables.ch.dispose();
                 SharedVariables.ch = new Connection(this);
             }
         }
         // th only becomes positive once ch already equals this connection on a later touched
         // frame, so selection needs at least two frames of touch.
         if (th > 0){
+            SharedVariables.cs.dispose();
             SharedVariables.cs = new Connection(SharedVariables.ch);
+            SharedVariables.ch.dispose();
             SharedVariables.ch = new Connection();
             th = 0;
         }
@@ -379,6 +382,17 @@ public class Connection {
 
     public int[] getPortVec(int index){
         return ports.get(index);
+    }
+
+    /**
+     * Releases the textures this connection loaded; call it when the connection is dropped.
+     */
+    public void dispose(){
+        wireTexture.dispose();
+        selWireTexture.dispose();
+        if (clickboxTexture != null){
+            clickboxTexture.dispose();
+        }
     }
 
 

@@ -50,6 +50,7 @@ public class ConnectionHandler {
             if(!elementsHandler.containsElementId(connection.getPortVec(0)[0]) | !elementsHandler.containsElementId(connection.getPortVec(1)[0])){
             connection.setPortDisconnected(0);
             connection.setPortDisconnected(1);
+            connection.dispose();
             it.remove();
             }
         }
@@ -77,6 +78,7 @@ public class ConnectionHandler {
             deselectTime = 0;
         }
         if(deselectTime > ConstHandler.con_deselect_time){
+            SharedVariables.cs.dispose();
             SharedVariables.cs = new Connection();
         }
     }
@@ -98,6 +100,7 @@ public class ConnectionHandler {
                 addConnection(newCon);
                 SharedVariables.pT[0] = -1;
                 SharedVariables.pT[1] = -1;
+                SharedVariables.cs.dispose();
                 SharedVariables.cs = new Connection();
                 return;
 
@@ -109,6 +112,7 @@ public class ConnectionHandler {
                     newCon.setPort(1, SharedVariables.cs.getPortVec(0));
                     addConnection(newCon);
 
+                    SharedVariables.cs.dispose();
                     SharedVariables.cs = new Connection();
                     return;
                 }
@@ -136,24 +140,29 @@ public class ConnectionHandler {
 
     /**
      * Rejects duplicates (in either direction), self-loops on one element and connections with an
-     * empty port.
+     * empty port; a rejected connection is disposed.
      */
     public void addConnection(Connection connection){
 
 
         for(Connection c: SharedVariables.connections){
             if(c.equals(connection)){
+                connection.dispose();
                 return;
             }
         }
         // The element ids are compared, not the ports, so two ports of the same element are never
         // linked.
         if(connection.getPortVec(0)[0] == connection.getPortVec(1)[0]){
+            connection.dispose();
             return;
         }
         if(! (connection.getPortVec(0)[0] == -1 | connection.getPortVec(1)[0] == -1)){
             SharedVariables.androidFunctionsHandler.logACCAEvent(16);
             SharedVariables.connections.add(connection);
+        }
+        else{
+            connection.dispose();
         }
 
     }
@@ -203,8 +212,13 @@ public class ConnectionHandler {
      * string must contain '}' or the reading goes past its end.
      */
     public void setFromSaveString(String saveString){
+        for (Connection connection: SharedVariables.connections){
+            connection.dispose();
+        }
         SharedVariables.connections = new ArrayList<Connection>();
+        SharedVariables.ch.dispose();
         SharedVariables.ch = new Connection();
+        SharedVariables.cs.dispose();
         SharedVariables.cs = new Connection();
 
         CharacterIterator iterator = new StringCharacterIterator(saveString);

@@ -44,9 +44,10 @@ public class ElementMenuHandler {
 					}
 					for (int i = 0; i < SharedVariables.connections.size(); i++) {
 						if (SharedVariables.connections.get(i).equals(SharedVariables.cs)) {
-							SharedVariables.connections.remove(i);
+							SharedVariables.connections.remove(i).dispose();
 						}
 					}
+					SharedVariables.cs.dispose();
 					SharedVariables.cs = new Connection();
 				}
 			}

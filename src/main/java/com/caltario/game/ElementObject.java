@@ -492,6 +492,28 @@ public class ElementObject {
     public Vector2 getWirePortLoc(int port) {
        return getConnectPointLoc(port);
     }
+    /**
+     * Releases the textures this element and its text boxes loaded; call it when the element is
+     * dropped.
+     */
+    public void dispose() {
+        compTexture.dispose();
+        selTexture.dispose();
+        if (curTexture != null) {
+            curTexture.dispose();
+        }
+        redTexture.dispose();
+        menu_bg_texture.dispose();
+        menu_ok_texture.dispose();
+        for (int i = 0; i < 2; i++) {
+            portTextures[i].dispose();
+            sel_portTextures[i].dispose();
+        }
+        unit_texture.dispose();
+        valueLabelTextBox.dispose();
+        currentLabelTextBox.dispose();
+        textBox.dispose();
+    }
     public void drawPorts(SpriteBatch batch) {
         for (int i = 0; i < 2; i++) {
             // A connected port draws no icon. Ground marks port 1 as connected from the start, so

@@ -210,9 +210,7 @@ public class ElementsHandler {
 				//then answer is true iff the point is in the square
 				float x = A.x - C.x;
 				float y = A.y - C.y;
-				// Uses the range 0..1, not 0..s, so a single point only matches when it lies
-				// inside the first unit of the square.
-				if(elementof(x,0,1) && elementof(y,0,1)) return true; //if point is in between both x and y
+				if(elementof(x,0,s) && elementof(y,0,s)) return true; //if point is in between both x and y
 			}
 			else if(Math.abs(A.x - B.x) < 0.001) //A and B have the same x coordinate, we're dealing with vertical wire
 			{
@@ -371,14 +369,25 @@ public class ElementsHandler {
 
 	/**
 	 * Unknown ids are ignored silently. The index comes from the id map, so a map older than the
-	 * last list change removes the wrong element.
+	 * last list change removes the wrong element. The removed element is disposed.
 	 */
 	public void delete_element(int input_id)
 	{
 		if(!containsElementId(input_id))return;
 		SharedVariables.deleted_element_ids.add(input_id);
 		int i = getElementIndex(input_id);
-		elementslist.remove(i);
+		elementslist.remove(i).dispose();
+	}
+
+	/**
+	 * Disposes every element; call it when this handler is replaced.
+	 */
+	public void dispose()
+	{
+		for(ElementObject e : elementslist)
+		{
+			e.dispose();
+		}
 	}
 
 	private boolean elementof(float t, float a, float b)

@@ -80,10 +80,10 @@ public class KeypadHandler {
             if(SharedVariables.clickV.y >= Gdx.graphics.getHeight() - ConstHandler.keyboard_h) //press keypad number
             {
                 char key_held_now = '0';
-                // Column 0..2 from the x position across the keypad; a touch on the exact edge
-                // gives 3, which is out of range.
-                int i = (int) Math.floor(((SharedVariables.clickV.x - (Gdx.graphics.getWidth() - ConstHandler.keyboard_w)))/ConstHandler.keyboard_w * 3f); //i represents x pos of key
-                int j = (int) Math.floor(((SharedVariables.clickV.y - (Gdx.graphics.getHeight() - ConstHandler.keyboard_h)))/ConstHandler.keyboard_h * 4f); //j represents y pos of key
+                // Column 0..2 from the x position across the keypad; a touch on the exact right or
+                // top edge belongs to the last column or row.
+                int i = Math.min(2, (int) Math.floor(((SharedVariables.clickV.x - (Gdx.graphics.getWidth() - ConstHandler.keyboard_w)))/ConstHandler.keyboard_w * 3f)); //i represents x pos of key
+                int j = Math.min(3, (int) Math.floor(((SharedVariables.clickV.y - (Gdx.graphics.getHeight() - ConstHandler.keyboard_h)))/ConstHandler.keyboard_h * 4f)); //j represents y pos of key
 
                 try{
                     // An out-of-range index is logged and leaves key_held_now as '0'.

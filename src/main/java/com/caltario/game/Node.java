@@ -14,7 +14,7 @@ class Node {
     public ArrayList<int[]> ports;
 
     public Node() {
-        this.node_num = SharedVariables.nodes.size() + 1;
+        this.node_num = ++largest_id;
 
         this.ports = new ArrayList<int[]>();
     }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 /**
  * Text entry box for numeric circuit values, drawn one character per cell of width num_width, in
  * white, red or rotated 90 degrees. Every instance loads its own full set of textures in the
- * constructor.
+ * constructor, which dispose() releases.
  */
 public class TextBox
 {
@@ -451,9 +451,6 @@ public class TextBox
 
                     if(allowed.contains("."))
                     {
-                        // With split[1] already 2 digits long, for example "3.14", the check 2 < 3
-                        // still passes, so a third decimal digit is accepted and then further
-                        // digits are refused.
                         String[] split = allowed.split("\\.");
                         // A text of just "." splits to length 0, and "5." splits to length 1; in
                         // both cases the digit is accepted.
@@ -463,7 +460,7 @@ public class TextBox
                         } else if(split.length == 1)
                         {
                             text = text + SharedVariables.key_held;
-                        } else if(split[1].length() < 3)
+                        } else if(split[1].length() < 2)
                         {
                             text = text + SharedVariables.key_held;
                         }
@@ -479,6 +476,29 @@ public class TextBox
     public void setText(String text)
     {
         this.text = text;
+    }
+
+    /**
+     * Releases every texture the constructor loaded; call it when the box is dropped.
+     */
+    public void dispose()
+    {
+        for(int i = 0; i < 10; i++)
+        {
+            number_textures[i].dispose();
+            red_number_textures[i].dispose();
+            rotated_number_textures[i].dispose();
+        }
+        Texture[] textures = {bg_texture, cursor_texture, red_cursor_texture,
+                dot_texture, omega_texture, volt_texture, amp_texture, angle_texture, j_texture, minus_texture, degree_texture, q_texture,
+                rotated_dot_texture, rotated_omega_texture, rotated_volt_texture, rotated_amp_texture, rotated_angle_texture,
+                rotated_j_texture, rotated_minus_texture, rotated_degree_texture, rotated_q_texture,
+                red_dot_texture, red_omega_texture, red_volt_texture, red_amp_texture, red_angle_texture,
+                red_j_texture, red_minus_texture, red_degree_texture, red_q_texture};
+        for(Texture texture : textures)
+        {
+            texture.dispose();
+        }
     }
 
     public String getText()

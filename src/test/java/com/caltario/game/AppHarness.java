@@ -120,6 +120,7 @@ public abstract class AppHarness {
             gpu = mock(GL20.class);
             when(gpu.glCreateShader(anyInt())).thenReturn(1);
             when(gpu.glCreateProgram()).thenReturn(1);
+            when(gpu.glGenTexture()).thenReturn(1);
             when(gpu.glGetString(anyInt())).thenReturn("");
             doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1))
                     .when(gpu).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());

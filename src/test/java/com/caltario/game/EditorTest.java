@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import org.junit.Test;
 
 public class EditorTest extends AppHarness {
@@ -60,6 +62,7 @@ public class EditorTest extends AppHarness {
     @Test
     public void selectedPartRotatesAndIsDeletedButGroundStays() throws InterruptedException {
         startEditor();
+        int textures = Texture.getNumManagedTextures();
         ElementObject resistor = addPart(0, 300, 300);
         holdCentre(resistor);
         assertEquals(resistor.getId(), SharedVariables.selected_id);
@@ -71,6 +74,7 @@ public class EditorTest extends AppHarness {
         assertEquals(270f, resistor.getRotation(), 0.01);
         tapElementMenu(3);
         assertNull(element("resistor"));
+        assertEquals(textures, Texture.getNumManagedTextures());
 
         holdCentre(element("ground"));
         tapElementMenu(3);
@@ -126,6 +130,7 @@ public class EditorTest extends AppHarness {
         startEditor();
         ElementObject ground = element("ground");
         ElementObject resistor = addPart(0, ground.getPosition().x, 400);
+        int textures = Texture.getNumManagedTextures();
         tapPort(resistor, 1);
         tapPort(ground, 0);
         frame();
@@ -141,6 +146,7 @@ public class EditorTest extends AppHarness {
         tapElementMenu(0);
         assertTrue(SharedVariables.connections.isEmpty());
         assertFalse(resistor.isPortConnected(1));
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test

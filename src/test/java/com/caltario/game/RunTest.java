@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +63,24 @@ public class RunTest extends AppHarness {
         tap(WIDTH - ConstHandler.element_menu_bar_size / 2, HEIGHT - 2 * ConstHandler.element_menu_bar_size);
         assertTrue(SharedVariables.showCurrents);
         assertEquals(new ComplexNumber(2, 0).toString(), SharedVariables.elementCurrents.get(2).toString());
+    }
+
+    @Test
+    public void aStraightWireLabelsItsNodeAtItsMiddle() {
+        startEditor();
+        // resistors 3 and 4 block both bent routes of the wire from the source to resistor 2
+        load("<it:[(0,ground,(700.0,0.0),0.0,1.0+j0.0),(1,voltage_source,(200.0,200.0),0.0,10.0+j0.0),"
+                + "(2,resistor,(600.0,500.0),0.0,1.0+j0.0),(3,resistor,(400.0,300.0),0.0,1.0+j0.0),"
+                + "(4,resistor,(200.0,380.0),0.0,1.0+j0.0),]"
+                + ":{([1, 1],[0, 0],),([1, 0],[2, 1],),([2, 0],[3, 0],),([3, 1],[4, 1],),([4, 0],[0, 0],),}>");
+        run();
+        assertTrue(SharedVariables.connections.get(1).toString().contains("IT"));
+        Vector2 middle = SharedVariables.elementsHandler.elementWithId(1).getWirePortLoc(0)
+                .add(SharedVariables.elementsHandler.elementWithId(2).getWirePortLoc(1)).scl(0.5f);
+        LabelTextBox label = editor().nodeManager.nodeLabelTextBoxs.get(SharedVariables.idToNodesMap.get(1)[0].getNodeNum());
+        assertEquals("10a0dV", label.getText());
+        assertEquals(middle.x, label.getPosition().x + label.getWidth() / 2, 0.01);
+        assertEquals(middle.y, label.getPosition().y + label.getHeight() / 2, 0.01);
     }
 
     private void assertRunFails(SystemMessageHandler.ACCAError error) {

@@ -37,6 +37,18 @@ public class SolverTest extends AppHarness {
     }
 
     @Test
+    public void aNodeStartedAfterAMergeKeepsItsOwnNumber() {
+        // the fifth wire starts a node after the fourth merged two; the sixth joins it to the merged one
+        run("(1,voltage_source,(300.0,350.0),0.0,10.0+j0.0),(2,resistor,(700.0,550.0),0.0,2.0+j0.0),"
+                        + "(3,resistor,(1000.0,350.0),0.0,1.0+j0.0),(4,resistor,(1250.0,350.0),0.0,1.0+j0.0),",
+                "([1, 0],[2, 0],),([3, 0],[4, 0],),([1, 1],[2, 1],),([1, 0],[3, 0],),([3, 1],[4, 1],),"
+                        + "([3, 1],[1, 0],),([0, 0],[1, 1],),");
+        assertTrue(SharedVariables.sysErrors.isEmpty());
+        assertEquals(2, SharedVariables.nodes.size());
+        assertEquals("10", voltageAt(2, 0).toString());
+    }
+
+    @Test
     public void currentSourcesIntoOneNodeAddUp() {
         run("(1,current_source,(300.0,350.0),0.0,1.0+j0.0),(2,current_source,(600.0,350.0),0.0,1.0+j0.0),"
                         + "(3,resistor,(1000.0,350.0),0.0,1.0+j0.0),",

@@ -33,10 +33,10 @@ public class TextBoxTest extends AppHarness {
     public void pointsAngleAndDecimalsAreLimited() {
         TextBox box = new TextBox(new Vector2(), 20 * 13, 20);
         assertEquals("1.23", type(box, "1..23"));
-        assertEquals("1.234", type(box, "45"));
-        assertEquals("1.234a", type(box, "aa"));
-        assertEquals("1.234a.5", type(box, ".5.."));
-        assertEquals("1.234a.", type(box, "b"));
+        assertEquals("1.23", type(box, "45"));
+        assertEquals("1.23a", type(box, "aa"));
+        assertEquals("1.23a.5", type(box, ".5.."));
+        assertEquals("1.23a.", type(box, "b"));
         assertEquals("", type(new TextBox(new Vector2(), 100, 20), "a"));
         assertEquals("12345678", type(new TextBox(new Vector2(), 8 * 13, 20), "123456789"));
     }
