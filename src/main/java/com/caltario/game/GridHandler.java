@@ -19,9 +19,9 @@ public class GridHandler {
      */
     public void drawGrid(SpriteBatch batch) {
         // E.g. height 1000 with compbar_mult 0.2 gives squares of 80.
-        float square_size = (Gdx.graphics.getHeight() * (1 - ConstHandler.compbar_mult)) / 10f;
+        float square_size = (Gdx.graphics.getHeight() * (1 - ConstHandler.compbar_mult)) / ConstHandler.h_grid_lines;
         int num_square_across = (int) (Gdx.graphics.getWidth() / square_size);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < ConstHandler.h_grid_lines + 1; i++) {
             for (int j = 0; j < num_square_across + 1; j++) {
                 square.setX(j * square_size);
                 square.setY(i * square_size);
