@@ -231,29 +231,29 @@ public class ConnectionHandler {
             }
             iterator.next();
 
-            String firstIm = "";
-            String firstStr = "";
+            String firstPortStr = "";
+            String secondPortStr = "";
             while (iterator.current() != ']'){
-                firstIm += iterator.current();
+                firstPortStr += iterator.current();
                 iterator.next();
             }
-            firstIm += "]";
+            firstPortStr += "]";
 
             iterator.next();
             // Skips the ']' and the ',' between the two ports.
             iterator.next(); // is ','
 
             while (iterator.current() != ']'){
-                firstStr += iterator.current();
+                secondPortStr += iterator.current();
                 iterator.next();
             }
-            firstStr += "]";
+            secondPortStr += "]";
 
 
             ArrayList<int[]> ports = new ArrayList<>();
 
-            ports.add(intArrFromStr(firstIm));
-            ports.add(intArrFromStr(firstStr));
+            ports.add(intArrFromStr(firstPortStr));
+            ports.add(intArrFromStr(secondPortStr));
 
 
             addConnection(new Connection(ports));
@@ -270,14 +270,14 @@ public class ConnectionHandler {
         str = str.replaceAll("\\s","");
         String[] strings = str.split(",");
 
-        int[] incCircuitIDArr = new int[strings.length];
+        int[] intArr = new int[strings.length];
 
         for (int i = 0; i < strings.length; i++){
             try{
-                incCircuitIDArr[i] = Integer.parseInt(strings[i]);
+                intArr[i] = Integer.parseInt(strings[i]);
             }catch( NumberFormatException en){}
         }
-        return incCircuitIDArr;
+        return intArr;
     }
 
     private int[] cloneIntArray(int[] input){

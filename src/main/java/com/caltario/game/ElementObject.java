@@ -551,9 +551,9 @@ public class ElementObject {
            Vector2 iconloc = getConnectPointLoc(i);
            // The hit box is a square of half-width port_touch_rad, centered port_rad/2 past the
            // connect point on both axes. This test does not rotate with the element.
-           boolean isTouch1 = iconloc.x + ConstHandler.port_rad / 2 - ConstHandler.port_touch_rad <= touched.x & touched.x <= iconloc.x + ConstHandler.port_rad / 2 + ConstHandler.port_touch_rad;
-           boolean isTouch2 = iconloc.y + ConstHandler.port_rad / 2 - ConstHandler.port_touch_rad <= touched.y & touched.y <= iconloc.y + ConstHandler.port_rad / 2 + ConstHandler.port_touch_rad;
-           if (isTouch1 & isTouch2) {
+           boolean is_in_x = iconloc.x + ConstHandler.port_rad / 2 - ConstHandler.port_touch_rad <= touched.x & touched.x <= iconloc.x + ConstHandler.port_rad / 2 + ConstHandler.port_touch_rad;
+           boolean is_in_y = iconloc.y + ConstHandler.port_rad / 2 - ConstHandler.port_touch_rad <= touched.y & touched.y <= iconloc.y + ConstHandler.port_rad / 2 + ConstHandler.port_touch_rad;
+           if (is_in_x & is_in_y) {
                return i;
            }
         }
