@@ -1,6 +1,5 @@
 package com.caltario.game;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -13,7 +12,7 @@ public class ComplexMatrix  {
 
     public ComplexMatrix(int size_x, int size_y) {
         // Every cell starts as its own zero object, so no two cells share one instance.
-        M = (ComplexNumber[][]) Array.newInstance(ComplexNumber.class, size_x, size_y);
+        M = new ComplexNumber[size_x][size_y];
         this.size_x = size_x;
         this.size_y = size_y;
         for (int x = 0; x < this.size_x; x++) {
@@ -82,7 +81,6 @@ public class ComplexMatrix  {
                     this.get(0, 1).multiply(this.get(1, 0)));
         } else {
             ComplexNumber accumulateSum = new ComplexNumber(0, 0);
-            ComplexNumber transformationMult = new ComplexNumber(-1, 0);
             for (int k = 0; k < size_x; k++) {
                 // this could be improved on by choosing [k][i] where i is row with mostly zeroes
                 // it would make the determinant calculation faster since it would have less complex multiplications
@@ -152,19 +150,18 @@ public class ComplexMatrix  {
         // 1/matrix_determinant * (transpose of matrix of cofactors M_[k, l]) = inverse of non-singular square matrix
         if (size_x == 2) {
             // Inverts a 2x2 as [[a,b],[c,d]] -> 1/det * [[d,-b],[-c,a]].
-            ComplexMatrix oldmatrix = this;
             ComplexMatrix twobytwo = new ComplexMatrix(2, 2);
             // x = 0; y = 0 = value x swapping at y swapping
-            twobytwo.set(this.get(oldmatrix.size_x - 1, oldmatrix.size_y - 1)
+            twobytwo.set(this.get(size_x - 1, size_y - 1)
                             .divide(matrixDeterminant),
                     0, 0);
-            twobytwo.set((oldmatrix.get(oldmatrix.size_x - 1, 0)
+            twobytwo.set((this.get(size_x - 1, 0)
                             .divide(matrixDeterminant)).neg(),
                     1, 0);
-            twobytwo.set((oldmatrix.get(0, oldmatrix.size_y - 1)
+            twobytwo.set((this.get(0, size_y - 1)
                             .divide(matrixDeterminant)).neg(),
                     0, 1);
-            twobytwo.set((oldmatrix.get(0, 0)
+            twobytwo.set((this.get(0, 0)
                             .divide(matrixDeterminant)),
                     1, 1);
             return twobytwo;

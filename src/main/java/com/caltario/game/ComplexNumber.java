@@ -90,7 +90,7 @@ public class ComplexNumber {
      * shifts to 225.
      */
     public double arg() {
-        double atanvalue 	= Math.atan((double) (imag_comp) / real_comp);
+        double atanvalue 	= Math.atan(imag_comp / real_comp);
         double returnvalue 	= 0;
         if (real_comp > 0) {
             returnvalue 	= atanvalue;
@@ -218,7 +218,7 @@ public class ComplexNumber {
     }
 
     private int charToInt(char c) {
-        return (int) c - '0';
+        return c - '0';
     }
 
     public boolean doubleIsZero(double d) {

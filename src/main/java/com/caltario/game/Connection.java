@@ -201,7 +201,7 @@ public class Connection {
             batch.setColor(c.r, c.g, c.b, 0.5f);
             // The clickbox is offset by con_dist to the right of the direction of travel and is
             // 2*con_dist wide, so it matches the band tested in handleSelectingCon.
-            batch.draw(clickboxTextureRegion, initialPoint.x + ConstHandler.con_dist*(float) Math.sin((double) SharedVariables.deg_to_rad*angleDeg), initialPoint.y - ConstHandler.con_dist*(float) Math.cos((double) SharedVariables.deg_to_rad*angleDeg), 0 ,0, length, ConstHandler.con_dist*2,1,1,angleDeg);
+            batch.draw(clickboxTextureRegion, initialPoint.x + ConstHandler.con_dist*(float) Math.sin(SharedVariables.deg_to_rad*angleDeg), initialPoint.y - ConstHandler.con_dist*(float) Math.cos(SharedVariables.deg_to_rad*angleDeg), 0 ,0, length, ConstHandler.con_dist*2,1,1,angleDeg);
             batch.setColor(c.r, c.g, c.b, 1);
         }
     }
@@ -219,7 +219,7 @@ public class Connection {
      * apex lies farther from the elements overall.
      */
     private Float errorApex(Vector2 apexVec, ElementsHandler elementsHandler){
-        Float error = (float) 0;
+        Float error = 0f;
         for(ElementObject e : elementsHandler.getElementsList()){
             error += e.getPosition().dst(apexVec);
         }

@@ -71,7 +71,7 @@ public class ElementMenuHandler {
 				} else if (SharedVariables.clickV.y > ConstHandler.element_menu_bar_size && SharedVariables.clickV.y < 2*ConstHandler.element_menu_bar_size) {		// rotate_left button
 					if (!holding) {
 						SharedVariables.androidFunctionsHandler.logACCAEvent(18);
-						// Left rotates by +90 degrees and right by −90.
+						// Left rotates by +90 degrees and right by -90.
 						elementsHandler.setRotation(SharedVariables.selected_id, elementsHandler.getRotation(SharedVariables.selected_id) + 90);
 						holding = true;
 					}

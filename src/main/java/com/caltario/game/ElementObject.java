@@ -54,8 +54,8 @@ public class ElementObject {
     public ElementObject(String comp_name, Vector2 pos) {
         // The value menu is centered in the screen area left of the keypad. Screen width minus
         // keyboard width minus menu width, halved, gives its left edge.
-        rm_x = (float) (Gdx.graphics.getWidth() - ConstHandler.keyboard_w - ConstHandler.menu_w) / 2f;
-        rm_y = (float) (Gdx.graphics.getHeight() - ConstHandler.menu_h) / 2f;
+        rm_x = (Gdx.graphics.getWidth() - ConstHandler.keyboard_w - ConstHandler.menu_w) / 2f;
+        rm_y = (Gdx.graphics.getHeight() - ConstHandler.menu_h) / 2f;
         name = comp_name;
         this.pos = pos;
         if (name.equals("voltage_source")) {

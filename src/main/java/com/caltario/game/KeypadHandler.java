@@ -18,8 +18,8 @@ public class KeypadHandler {
      * updated if the window is resized.
      */
     private float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
-    float close_x = (float) w - ConstHandler.keyboard_w/2f - ConstHandler.exit_button_size/2f;
-    float close_y = (float) (h - ConstHandler.keyboard_h)/2f - ConstHandler.exit_button_size/2f;
+    float close_x = w - ConstHandler.keyboard_w/2f - ConstHandler.exit_button_size/2f;
+    float close_y = (h - ConstHandler.keyboard_h)/2f - ConstHandler.exit_button_size/2f;
     /**
      * Rows run from the bottom up, because j grows with y measured from the bottom.
      */

@@ -540,7 +540,7 @@ public class TextBox
     {
         // Returns the offset from '0', which is 0 to 9 only for '0' to '9' and negative or above 9
         // for anything else.
-        return (int)x - 48;
+        return x - 48;
     }
 
     /**
